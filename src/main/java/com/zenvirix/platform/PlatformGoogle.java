@@ -576,7 +576,7 @@ public class PlatformGoogle {
         _gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                _gameActivity.finish();
             }
         });
 
@@ -588,7 +588,17 @@ public class PlatformGoogle {
         _gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                AlertDialog.Builder dialog =	new	AlertDialog.Builder(_gameActivity);
+                dialog.setTitle("exitGame");
+                dialog.setMessage("Exit the game?");
+                dialog.setPositiveButton("confirm", new AlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        exitGame();
+                    }
+                });
+                dialog.setNegativeButton("cancel", null);
+                dialog.create().show();
             }
         });
     }

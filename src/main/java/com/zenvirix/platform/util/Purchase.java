@@ -1,0 +1,28 @@
+package com.zenvirix.platform.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An in-app purchase: the billing service's purchase data (JSON) and its signature.
+ */
+public class Purchase {
+    String mSku;
+    String mToken;
+    String mOriginalJson;
+    String mSignature;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        mOriginalJson = jsonPurchaseInfo;
+        JSONObject o = new JSONObject(mOriginalJson);
+        mSku = o.getString("productId");
+        mToken = o.optString("token", o.optString("purchaseToken"));
+        mSignature = signature;
+    }
+    public String getSku() { return mSku; }
+    public String getToken() { return mToken; }
+    public String getOriginalJson() { return mOriginalJson; }
+    public String getSignature() { return mSignature; }
+    @Override
+    public String toString() { return "PurchaseInfo:" + mOriginalJson; }
+}
