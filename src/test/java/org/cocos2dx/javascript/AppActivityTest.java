@@ -31,9 +31,12 @@ public class AppActivityTest extends GameTest {
     }
 
     @Test
-    public void destroyStopsTrackers() {
+    public void destroyDisposesBillingAndStopsTrackers() throws Exception {
+        installBillingStore();
         start();
+        assertTrue(logs("googleSdk").contains("Setup success."));
         controller.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
         assertTrue(AppsFlyerLib.getInstance().isTrackingStopped());
         assertTrue(logs(ReYunGame.TAG).contains("exitSdk []"));
     }

@@ -1,16 +1,11 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -24,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Prices, purchases, confirmations and leak reports against the stand-in Play Store. */
@@ -32,21 +26,11 @@ public class BillingTest extends GameTest {
     private static final int RC_PAY_IN = 90010;
     StandInBillingStore store;
 
-    /** The device's part: the Play Store answers the billing service's bind intent. */
     @Before
     public void installStore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        store = new StandInBillingStore(app);
+        store = installBillingStore();
         store.addProduct("sku1", "$0.99");
         store.addProduct("sku2", "$4.99");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), store);
     }
 
     @Override

@@ -3,7 +3,14 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
+
+import com.android.vending.billing.StandInBillingStore;
 
 import com.zenvirix.platform.PlatformGoogle;
 
@@ -20,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,6 +50,21 @@ public abstract class GameTest {
             else if (value instanceof Boolean) f.set(null, false);
             else if (f.getName().equals("googleAccount")) f.set(null, null);
         }
+    }
+
+    /** The device's part: the stand-in Play Store answers the billing service's bind intent. */
+    static StandInBillingStore installBillingStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInBillingStore store = new StandInBillingStore(app);
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), store);
+        return store;
     }
 
     AppActivity start() {
