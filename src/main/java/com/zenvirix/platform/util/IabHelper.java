@@ -173,8 +173,7 @@ public class IabHelper {
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
                                    String extraData) throws IabAsyncInProgressException {
-        checkNoAsync("launchPurchaseFlow");
-        mAsyncOperation = "launchPurchaseFlow";
+        flagStartAsync("launchPurchaseFlow");
         try {
             if (mService == null) throw new IabException(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "IAB helper is not set up.");
             Bundle buyIntentBundle = mService.getBuyIntent(3, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
@@ -248,8 +247,7 @@ public class IabHelper {
     }
 
     void runAsync(final String operation, final AsyncStep step) throws IabAsyncInProgressException {
-        checkNoAsync(operation);
-        mAsyncOperation = operation;
+        flagStartAsync(operation);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -281,6 +279,11 @@ public class IabHelper {
             throw new IabAsyncInProgressException("Can't start async operation (" + operation
                     + ") because another async operation (" + mAsyncOperation + ") is in progress.");
         }
+    }
+
+    void flagStartAsync(String operation) throws IabAsyncInProgressException {
+        checkNoAsync(operation);
+        mAsyncOperation = operation;
     }
 
     /** Throws an IabException with the bundle's response code when that is not OK. */
