@@ -168,11 +168,18 @@ public class AppsFlyerUtils {
             public void run() {
                 // Only currencyAmount reaches the event, as af_revenue: "4.99" becomes 4.99f. A
                 // float carries about seven significant digits.
-                float currencyAmountNum = Float.parseFloat(currencyAmount);
-                // The remaining values are only validated here; the event does not carry them
-                Float.parseFloat(virtualCoinAmount);
-                Integer.parseInt(iapAmount);
-                Integer.parseInt(level);
+                float currencyAmountNum;
+                try {
+                    currencyAmountNum = Float.parseFloat(currencyAmount);
+                    // The remaining values are only validated here; the event does not carry them,
+                    // and no event is tracked if any parse fails
+                    Float.parseFloat(virtualCoinAmount);
+                    Integer.parseInt(iapAmount);
+                    Integer.parseInt(level);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_revenue", currencyAmountNum);

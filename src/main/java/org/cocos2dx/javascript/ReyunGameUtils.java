@@ -124,11 +124,15 @@ public class ReyunGameUtils {
             public void run() {
                 // All four strings are parsed before setPayment, so if any parse fails, no payment
                 // is recorded.
-                float currencyAmountNum = Float.parseFloat(currencyAmount);
-                float virtualCoinAmountNum = Float.parseFloat(virtualCoinAmount);
-                int iapAmountNum = Integer.parseInt(iapAmount);
-                int levelNum = Integer.parseInt(level);
-                ReYunGame.setPayment(orderId, channel, currencyType, currencyAmountNum, virtualCoinAmountNum, iapName, iapAmountNum, levelNum);
+                try {
+                    float currencyAmountNum = Float.parseFloat(currencyAmount);
+                    float virtualCoinAmountNum = Float.parseFloat(virtualCoinAmount);
+                    int iapAmountNum = Integer.parseInt(iapAmount);
+                    int levelNum = Integer.parseInt(level);
+                    ReYunGame.setPayment(orderId, channel, currencyType, currencyAmountNum, virtualCoinAmountNum, iapName, iapAmountNum, levelNum);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -99,11 +99,10 @@ public class TrackersTest extends GameTest {
 
     @Test
     public void paymentWithBadNumberRecordsNothing() {
-        try {
-            ReyunGameUtils.callPayInfo("o1", "google", "USD", "4.99", "500", "gems", "seven", "1");
-        } catch (NumberFormatException expected) {
-            // Thrown on the UI thread, which is the caller's thread here.
-        }
+        // Runs on the UI thread, the caller's thread here: a parse error thrown there would crash the game.
+        AppsFlyerUtils.callPayInfo("o1", "google", "USD", "4.99", "500", "gems", "", "1");
+        ReyunGameUtils.callPayInfo("o1", "google", "USD", "4.99", "500", "gems", "seven", "1");
+        assertTrue(logs(AppsFlyerLib.TAG).isEmpty());
         assertTrue(reyun().isEmpty());
     }
 }
