@@ -78,7 +78,7 @@ public class PlatformGoogle {
      * Copies the price string into a local first, so the GL-thread task sends the value current at
      * call time.
      */
-    private static void callPirce2CC(){
+    private static void callPrice2CC(){
         final String price = priceJsonStr;
         _gameActivity.runOnGLThread(new Runnable() {
             @Override
@@ -134,8 +134,8 @@ public class PlatformGoogle {
                 }
                 // An owned purchase here was never consumed, so it waits for server confirmation
                 // like a fresh one.
-                boolean isConSumed = inventory.hasPurchase(sku);
-                if (isConSumed) {
+                boolean isUnconsumed = inventory.hasPurchase(sku);
+                if (isUnconsumed) {
                     // 没有完全消耗的情况，等待消耗
                     Log.e(TAG, "Query inventory was successful." + inventory.getPurchase(sku));
                     Purchase purchase = inventory.getPurchase(sku);
@@ -144,12 +144,12 @@ public class PlatformGoogle {
                     mUnUseMap.put(sku, purchase);
                 }
             }
-            JSONObject json2 = new JSONObject(priceMap);
-            Log.e(TAG , "价格信息为:" +json2.toString());
-            priceJsonStr = json2.toString();
+            JSONObject priceJson = new JSONObject(priceMap);
+            Log.e(TAG , "价格信息为:" +priceJson.toString());
+            priceJsonStr = priceJson.toString();
             // 通知cc拿数据
 
-            callPirce2CC();
+            callPrice2CC();
         }
     };
 
@@ -223,7 +223,7 @@ public class PlatformGoogle {
             }
 
         } else {
-            callPirce2CC();
+            callPrice2CC();
         }
     }
 
@@ -283,13 +283,13 @@ public class PlatformGoogle {
                         String arr[] = {pur.getOriginalJson() , pur.getSignature()};
                         orderMap.put(entry.getKey() , arr);
                     }
-                    JSONObject json2 = new JSONObject(orderMap);
+                    JSONObject orderJson = new JSONObject(orderMap);
                     String orderStr = "";
                     try {
                         // Base64 with NO_WRAP has no quotes or line breaks, so this payload goes
                         // into the JS literal without escaping. UTF-8 is always supported in Java,
                         // so the catch does not run in practice. If it did, "" would be sent.
-                        orderStr = Base64.encodeToString(json2.toString().getBytes("UTF-8"), Base64.NO_WRAP);
+                        orderStr = Base64.encodeToString(orderJson.toString().getBytes("UTF-8"), Base64.NO_WRAP);
                     } catch (UnsupportedEncodingException e) {
                         Log.e(TAG , "编译base64失败:" + e.getMessage());
                     }
@@ -480,7 +480,7 @@ public class PlatformGoogle {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            siginResult(account);
+            signInResult(account);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
@@ -488,7 +488,7 @@ public class PlatformGoogle {
 
             // Any ApiException leads to a toast and a new sign-in attempt, so sign-in repeats
             // until it succeeds.
-            siginResult(null);
+            signInResult(null);
         }
     }
 
@@ -499,7 +499,7 @@ public class PlatformGoogle {
     }
 
 
-    private static void siginResult(@Nullable GoogleSignInAccount account) {
+    private static void signInResult(@Nullable GoogleSignInAccount account) {
         if(account != null) {
             googleAccount = account;
             loginSucc();
