@@ -1,5 +1,6 @@
 package com.zenvirix.platform;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class PlatformGoogle {
                 case '\n': sb.append("\\n"); break;
                 case '\r': sb.append("\\r"); break;
                 default:
-                    if (c < 0x20 || c == (char) 0x2028 || c == (char) 0x2029) {
+                    if (c < 0x20 || c == 0x2028 || c == 0x2029) {
                         sb.append(String.format("\\u%04x", (int) c));
                     } else {
                         sb.append(c);
@@ -461,7 +462,7 @@ public class PlatformGoogle {
             final String purchase = data.getStringExtra("INAPP_PURCHASE_DATA");
             final String sign = data.getStringExtra("INAPP_DATA_SIGNATURE");
             // SUCCESS
-            if (resultCode== -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.d(TAG, "Error purchase: " + purchase);
                 Log.d(TAG, "Error sign: " + sign);
                 _gameActivity.runOnGLThread(new Runnable() {
